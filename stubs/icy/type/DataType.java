@@ -5,7 +5,7 @@ import ome.xml.model.enums.PixelType;
 
 public enum DataType
 {
-    UINT(PixelType.UINT32);
+    SHORT(PixelType.INT16);
 
     public final PixelType pixelType;
 

@@ -148,18 +148,18 @@ public class EvaSazImporter extends  PluginSequenceFileImporter{
     private Object ReadFromFile(RandomAccessFile f,String name, int loc, int len,String type,String unit) throws IOException {
     	// Seek to the field and decode it according to its type
 		f.seek(loc);
-	    if (type=="<L")
+	    if (type=="<L" || type=="<i")
 	    {
 	    	byte[] b = new byte[4];
 	    	for(int i=0;i<4;i++) b[i] = f.readByte();
 	    	int val = unsignedIntToLong(b); 
 	    	System.out.println(name+": "+val+unit);
 		    return val;
-	    }else if(type=="<i")
+	    }else if(type=="<B")
 	    {
-	    	// Reads two bytes big-endian through readShort, unlike the little-endian "<L" fields.
-	    	short val = f.readShort(); 
-	    	return val; 
+	    	int val = f.readUnsignedByte();
+	    	System.out.println(name+": "+val+unit);
+	    	return val;
 	    }else if(type.contains("s"))
 	    {
 	    	int l = Integer.parseInt(type.replace("s", ""));
@@ -203,7 +203,7 @@ public class EvaSazImporter extends  PluginSequenceFileImporter{
 			signed16 = image.getLocalCalibration().isSigned16Bit();
 			meta = MetaDataUtil.createDefaultMetadata(fi.fileName);
 			try {
-				MetaDataUtil.setMetaData(meta, sizeX, sizeY, sizeC, sizeZ, sizeT, DataType.UINT, false);
+				MetaDataUtil.setMetaData(meta, sizeX, sizeY, sizeC, sizeZ, sizeT, DataType.SHORT, false);
 			} catch (ServiceException e) {
 				e.printStackTrace();
 			}

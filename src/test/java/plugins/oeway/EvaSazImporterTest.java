@@ -4,15 +4,18 @@ import static org.junit.Assert.*;
 
 import ij.io.FileInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 import javax.swing.filechooser.FileFilter;
 
 import loci.formats.ome.OMEXMLMetadataImpl;
+import ome.xml.model.enums.PixelType;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,6 +74,27 @@ public class EvaSazImporterTest
     }
 
     @Test
+    public void headerListingDecodesSignedFieldsAndTheHighResolutionByte() throws IOException
+    {
+        String path = saz("a.saz", 1, 1, 1, (short) 0);
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true));
+        try
+        {
+            importer.getFileInfo(path);
+        }
+        finally
+        {
+            System.setOut(out);
+        }
+        String listing = printed.toString();
+        assertTrue(listing, listing.contains("display: 3\n"));
+        assertTrue(listing, listing.contains("cscanPos: -2ns\n"));
+        assertTrue(listing, listing.contains("highResolution: 1\n"));
+    }
+
+    @Test
     public void openGivesTheSizesAndPixelTypeOfTheFile() throws Exception
     {
         String path = saz("a.saz", 2, 3, 2, new short[12]);
@@ -80,6 +104,7 @@ public class EvaSazImporterTest
         assertEquals(2, (int) meta.getPixelsSizeX(0).getValue());
         assertEquals(3, (int) meta.getPixelsSizeY(0).getValue());
         assertEquals(2, (int) meta.getPixelsSizeZ(0).getValue());
+        assertEquals(PixelType.INT16, meta.getPixelsType(0));
         assertFalse(new EvaSazImporter().open(write("b.saz", new byte[600]), 0));
     }
 
