@@ -49,13 +49,11 @@ public class EvaSazImporter extends  PluginSequenceFileImporter{
 		String fileName = FileUtil.getFileName(path);
 		String directory = FileUtil.getDirectory(path);
 		HashMap<String, Object> msgDict = new HashMap<String, Object>();
-		try {
-			RandomAccessFile f = new RandomAccessFile(file, "r");
+		try (RandomAccessFile f = new RandomAccessFile(file, "r")) {
 			// Read the header fields
 			System.out.println("---------------------header info of saz file--------------------");
 			// Offsets are absolute byte positions, so each field seeks and the read order does not
-			// matter. A file shorter than an offset raises EOFException, and the remaining keys
-			// stay absent.
+			// matter. A file shorter than an offset raises EOFException, and the file is rejected.
 			msgDict.put("head",ReadFromFile(f,"head",0,12,"12s"));
 		    msgDict.put("unit",ReadFromFile(f,"unit",128,28,"28s"));
 		    msgDict.put("transducor",ReadFromFile(f,"transducor",448,8,"8s"));
@@ -88,6 +86,7 @@ public class EvaSazImporter extends  PluginSequenceFileImporter{
 		    f.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		// Fill the info. of the input file.
 		FileInfo fi = new FileInfo();
@@ -223,8 +222,7 @@ public class EvaSazImporter extends  PluginSequenceFileImporter{
 			return false;
 		File file = new File(path);
 		InputStream in = null;
-		try {
-			RandomAccessFile f = new RandomAccessFile(file, "r");
+		try (RandomAccessFile f = new RandomAccessFile(file, "r")) {
 			String head = (String)ReadFromFile(f,"head",0,12,"12s");
 			f.close();
 	    	System.out.println(head);

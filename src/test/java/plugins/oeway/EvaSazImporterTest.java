@@ -71,6 +71,7 @@ public class EvaSazImporterTest
         assertEquals(FileInfo.GRAY16_SIGNED, fi.fileType);
         assertFalse(fi.intelByteOrder);
         assertNull(importer.getFileInfo(saz("b.saz", 2, 3, 3, new short[12])));
+        assertNull(importer.getFileInfo(write("c.saz", "Z-WSam 5  80".getBytes("US-ASCII"))));
     }
 
     @Test
