@@ -83,7 +83,6 @@ public class EvaSazImporter extends  PluginSequenceFileImporter{
 		    msgDict.put("dataAspectRatio",ReadFromFile(f,"dataAspectRatio",488,4,"<L"));
 		    msgDict.put("waveformLength",ReadFromFile(f,"waveformLength",492,4,"<L","byte"));
 		    System.out.println("--------------------------------------------------------");
-		    f.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -224,7 +223,6 @@ public class EvaSazImporter extends  PluginSequenceFileImporter{
 		InputStream in = null;
 		try (RandomAccessFile f = new RandomAccessFile(file, "r")) {
 			String head = (String)ReadFromFile(f,"head",0,12,"12s");
-			f.close();
 	    	System.out.println(head);
 			// The first 12 bytes must match exactly, with no trimming.
 			if(!head.equals("Z-WSam 5  80")) return false;
