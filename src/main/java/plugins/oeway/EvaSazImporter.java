@@ -17,7 +17,6 @@ import ij.process.ImageProcessor;
 import java.awt.Rectangle;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -220,7 +219,6 @@ public class EvaSazImporter extends  PluginSequenceFileImporter{
 		if (Loader.canDiscardImageFile(path))
 			return false;
 		File file = new File(path);
-		InputStream in = null;
 		try (RandomAccessFile f = new RandomAccessFile(file, "r")) {
 			String head = (String)ReadFromFile(f,"head",0,12,"12s");
 	    	System.out.println(head);
