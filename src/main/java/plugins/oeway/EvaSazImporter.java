@@ -126,7 +126,7 @@ public class EvaSazImporter extends  PluginSequenceFileImporter{
      * Assembles b[0..3] as a little-endian int, b[0] lowest, so b needs at least four entries. For
      * example, {0x00,0x02,0x00,0x00} gives 512. A set high bit in b[3] gives a negative int.
      */
-    public static final int unsignedIntToLong(byte[] b) 
+    public static final int littleEndianToInt(byte[] b) 
     {
         int l = 0;
         l |= b[3] & 0xff;
@@ -149,7 +149,7 @@ public class EvaSazImporter extends  PluginSequenceFileImporter{
 	    {
 	    	byte[] b = new byte[4];
 	    	for(int i=0;i<4;i++) b[i] = f.readByte();
-	    	int val = unsignedIntToLong(b); 
+	    	int val = littleEndianToInt(b); 
 	    	System.out.println(name+": "+val+unit);
 		    return val;
 	    }else if(type=="<B")
